@@ -100,7 +100,7 @@ public final class BowlingCanvas extends GameCanvas implements AdListener, Runna
         random = new Random();
         pinX = new byte[10];
         pinY = new byte[10];
-        rolls = new byte[24];
+        rolls = new byte[26]; //24 for 12 frames, and 2 never rolled for the strike look-ahead at the 11th
         frameScores = new int[12];
         pinHit = new boolean[10];
         pinStanding = new boolean[10];
@@ -129,7 +129,7 @@ public final class BowlingCanvas extends GameCanvas implements AdListener, Runna
                 numberImages[i] = loadImage("/" + i + ".png");
                 i++;
             }
-            soundPlayer = Manager.createPlayer(getClass().getResourceAsStream("/bowl.wav"), "audio/X-wav");
+            soundPlayer = Manager.createPlayer(getClass().getResourceAsStream("/bowl.wav"), "audio/x-wav");
         }
         catch (Exception e)
         {
@@ -395,7 +395,7 @@ public final class BowlingCanvas extends GameCanvas implements AdListener, Runna
                             resultScrollY = 0;
                             if (throwIndex >= 19)
                             {
-                                if (rolls[throwIndex - 2] != 10 && rolls[throwIndex - 1] + rolls[throwIndex - 2] != 10)
+                                if (throwIndex >= 24 || rolls[throwIndex - 2] != 10 && rolls[throwIndex - 1] + rolls[throwIndex - 2] != 10)
                                 {
                                     state = 5;
                                     qualifiesForTopers = midlet.calculateTopers(currentScore);
