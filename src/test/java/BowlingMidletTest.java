@@ -213,7 +213,7 @@ public class BowlingMidletTest
 		menu.keyPressed(UP);
 		menu.keyPressed(FIRE); // continue
 		awaitShown(game);
-		assertEquals(Boolean.TRUE, get(game, "paused"));
+		await(game, "paused", Boolean.TRUE); // set when the host hid the game
 		game.keyPressed(FIRE);
 		assertEquals(Boolean.FALSE, get(game, "paused"));
 		assertEquals(0, ((Byte) get(game, "state")).byteValue()); // the key only resumed the game
