@@ -179,13 +179,11 @@ public class BowlingMidletTest
 		await(game, "strikeShown", Boolean.TRUE);
 		nextFrame(0);
 		roll(2, 100); // pins 0 1 4 5 7 9
-		nextBall();
 		roll(2, 70); // pins 2 3 6 8 still standing
 		await(game, "spareShown", Boolean.TRUE);
 		nextFrame(0);
 		roll(0, 10);
 		await(game, "gutterShown", Boolean.TRUE);
-		nextBall();
 		roll(0, 100); // pin 0
 		nextFrame(0);
 		int[] frameScores = (int[]) get(game, "frameScores");
@@ -288,7 +286,7 @@ public class BowlingMidletTest
 		assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
 	}
 
-	/** Fixes the aim (0-4), sets the power (0-159) and rolls. */
+	/** Waits for the ball to be ready, fixes the aim (0-4), sets the power (0-159) and rolls. */
 	void roll(int aim, int power) throws Exception
 	{
 		await(game, "state", (byte) 0);
@@ -297,12 +295,6 @@ public class BowlingMidletTest
 		set(game, "powerCounter", 159 - power);
 		set(game, "powerLevel", power);
 		game.keyPressed(FIRE);
-	}
-
-	/** Waits for the pins to be swept for the second ball. */
-	void nextBall() throws Exception
-	{
-		await(game, "state", (byte) 0);
 	}
 
 	/** Waits for the scoreboard, goes on and checks the game's next state. */
