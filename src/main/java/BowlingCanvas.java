@@ -282,7 +282,7 @@ public final class BowlingCanvas extends GameCanvas implements AdListener, Runna
             {
                 rolls[i] = 51;          //for not rolled
                 rolls[23 - i] = 51;
-                frameScores[i] = 0;
+                frameScores[i] = -1;    //not scored yet
             }
             for (int i = 0; i < 10; i++)
             {
@@ -1094,7 +1094,7 @@ public final class BowlingCanvas extends GameCanvas implements AdListener, Runna
                 count++;
             }
         }
-        if (count == 10)
+        if (count == 10 && throwsInFrame == 1)
         {
             strikeShown = true;
             rolls[throwIndex - 1] = count;
@@ -1110,6 +1110,10 @@ public final class BowlingCanvas extends GameCanvas implements AdListener, Runna
         else
         {
             rolls[throwIndex - 1] = count;
+            if (count == 10)
+            {
+                rolls[throwIndex - 2] = 0;  //a gutter, then all ten: a spare
+            }
             //adjust spare and no spare
             if (throwsInFrame == 2 && rolls[throwIndex - 1] + rolls[throwIndex - 2] == 10)
             {
@@ -1131,13 +1135,13 @@ public final class BowlingCanvas extends GameCanvas implements AdListener, Runna
                     }
                     else if (rolls[i + 4] + rolls[i + 5] == 10)
                     {
-                        frameScores[tempIndex] = prevSum + rolls[i] + rolls[i + 2] + rolls[i + 4] + rolls[i + 5];
+                        frameScores[tempIndex] = prevSum + rolls[i] + rolls[i + 2] + rolls[i + 4];
                         prevSum = frameScores[tempIndex];
                         tempIndex++;
                     }
                     else if (rolls[i + 4] < 51 && rolls[i + 5] < 51)
                     {
-                        frameScores[tempIndex] = prevSum + rolls[i] + rolls[i + 2] + (rolls[i + 4] == 20 ? (byte) 0 : rolls[i + 4]) + (rolls[i + 5] == 20 ? (byte) 0 : rolls[i + 5]);
+                        frameScores[tempIndex] = prevSum + rolls[i] + rolls[i + 2] + (rolls[i + 4] == 20 ? (byte) 0 : rolls[i + 4]);
                         prevSum = frameScores[tempIndex];
                         tempIndex++;
                     }
@@ -1146,7 +1150,7 @@ public final class BowlingCanvas extends GameCanvas implements AdListener, Runna
                 {
                     if (rolls[i + 4] != 51)
                     {
-                        frameScores[tempIndex] = prevSum + rolls[i] + rolls[i + 2] + rolls[i + 3] + (rolls[i + 4] == 20 ? (byte) 0 : rolls[i + 4]);
+                        frameScores[tempIndex] = prevSum + rolls[i] + rolls[i + 2] + rolls[i + 3];
                         prevSum = frameScores[tempIndex];
                         tempIndex++;
                     }
@@ -1352,7 +1356,7 @@ public final class BowlingCanvas extends GameCanvas implements AdListener, Runna
                                     drawNumber(rolls[i + 1] == 20 ? 0 : rolls[i + 1], g, -19 + tempX * 46 + 24, tempY);
                                 }
                             }
-                            if ((i % 2) == 0 && frameScores[tempIndex] != 0)
+                            if ((i % 2) == 0 && frameScores[tempIndex] != -1)
                             {
                                 drawNumber(frameScores[tempIndex], g, -19 + tempX * 46 + 20, tempY + 22);
                                 tempIndex++;

@@ -44,7 +44,7 @@ public final class WrappedText
 				// check for an explicit line break
 				int keyPosition = text.substring( startIndex, endIndex ).indexOf('\n' );
 				int spaceChecker = text.substring( startIndex, endIndex ).indexOf( ' ' );
-				if( keyPosition != -1 )
+				if( keyPosition != -1 && ( previousEndIndex > startIndex || textFont.substringWidth( text, startIndex, keyPosition ) <= width ) )
 				{
 					endIndex = startIndex + keyPosition ;
 					stringPixelWidth = textFont.substringWidth( text, startIndex, endIndex - startIndex );
@@ -68,7 +68,7 @@ public final class WrappedText
 					{
 						tempEndIndex++;
 					}
-					int previousLength = tempEndIndex - 1;
+					int previousLength = Math.max( tempEndIndex - 1, 1 );
 					endIndex = startIndex + previousLength;
 					g.drawSubstring( text, startIndex, endIndex - startIndex, x, y, 20 );
 					startIndex = endIndex;

@@ -14,6 +14,7 @@ import java.util.jar.JarFile;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
@@ -160,6 +161,16 @@ public class BowlingMidletTest
 		menu.keyPressed(FIRE);
 		fillRolls(gutters(19), 0);
 		roll(0, 10);
+		await(game, "state", (byte) 4);
+		// the scoreboard in place shows the frames' scores from the first frame's 0 on
+		for (int i = 0; i < 1000 && ((Integer) get(game, "resultScrollY")).intValue() < game.getHeight() / 2 - 46; i++)
+			Thread.sleep(10);
+		Image screen = Image.createImage(game.getWidth(), game.getHeight());
+		game.paint(screen.getGraphics());
+		int[] digit = new int[1];
+		screen.getRGB(digit, 0, 1, (game.getWidth() - 176) / 2 + 3,
+				(game.getHeight() - 220) / 2 + ((Integer) get(game, "scrollOffset")).intValue() + 80, 1, 1);
+		assertEquals(0xffffff, digit[0] & 0xffffff); // numberfont.png is white
 		nextFrame(5);
 		assertEquals(0, game.currentScore);
 		game.keyPressed(FIRE);
@@ -178,19 +189,31 @@ public class BowlingMidletTest
 		roll(2, 83);
 		await(game, "strikeShown", Boolean.TRUE);
 		nextFrame(0);
+		roll(2, 83);
+		nextFrame(0);
+		roll(0, 10);
+		await(game, "gutterShown", Boolean.TRUE);
+		roll(2, 83); // all ten after a gutter: a spare
+		await(game, "spareShown", Boolean.TRUE);
+		nextFrame(0);
 		roll(2, 100); // pins 0 1 4 5 7 9
 		roll(2, 70); // pins 2 3 6 8 still standing
 		await(game, "spareShown", Boolean.TRUE);
 		nextFrame(0);
-		roll(0, 10);
-		await(game, "gutterShown", Boolean.TRUE);
 		roll(0, 100); // pin 0
+		roll(0, 10);
 		nextFrame(0);
 		int[] frameScores = (int[]) get(game, "frameScores");
-		assertEquals(20, frameScores[0]);
-		assertEquals(30, frameScores[1]);
-		assertEquals(31, frameScores[2]);
-		assertEquals(31, game.currentScore);
+		assertEquals(20, frameScores[0]); // a strike counts the next two balls
+		assertEquals(40, frameScores[1]);
+		assertEquals(56, frameScores[2]); // a spare counts the next ball
+		assertEquals(67, frameScores[3]);
+		assertEquals(68, game.currentScore);
+
+		fillRolls(new int[] { 10, 52, 10, 52, 1 }, 0);
+		roll(0, 100); // strike, strike, then 1 and 1
+		nextFrame(0);
+		assertEquals(21, frameScores[0]);
 
 		// the end of the 10th frame and of the bonus frames
 		assertEquals(5, endFrame(concat(gutters(18), new int[] { 3, 4 })));
@@ -245,7 +268,7 @@ public class BowlingMidletTest
 		assertFalse(request.active);
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void helpAndAboutPaint() throws Exception
 	{
 		awaitMenu();
@@ -259,6 +282,11 @@ public class BowlingMidletTest
 			menu.keyPressed(RIGHT_SOFT);
 			menu.keyPressed(DOWN);
 		}
+		// a first word wider than the box before a line break; a box narrower than a letter
+		Graphics g = Image.createImage(40, 40).getGraphics();
+		g.setFont(WrappedText.smallFont);
+		WrappedText.drawWrappedText("Bowling\nball", g, 0, 0, 20, 20);
+		WrappedText.drawWrappedText("ball", g, 0, 0, 1, 20);
 	}
 
 	@Test
