@@ -72,7 +72,7 @@ public final class BowlingCanvas extends GameCanvas implements AdListener, Runna
     boolean gameEnded;
     private boolean qualifiesForTopers;
     private byte extraFrames;
-    private Image[] numberImages;
+    private Image[] pinFallImages;
     private boolean strikeShown, spareShown, gutterShown;
     private byte messageTimer;
     private Image messageImage;
@@ -106,7 +106,7 @@ public final class BowlingCanvas extends GameCanvas implements AdListener, Runna
         pinStanding = new boolean[10];
         pinFallen = new boolean[10];
         pinType = new byte[10];
-        numberImages = new Image[9];
+        pinFallImages = new Image[9];
         try
         {
             backgroundImage = loadImage("/bg.png");
@@ -126,7 +126,7 @@ public final class BowlingCanvas extends GameCanvas implements AdListener, Runna
             int i = 0;
             while (i < 9)
             {
-                numberImages[i] = loadImage("/" + i + ".png");
+                pinFallImages[i] = loadImage("/" + i + ".png");
                 i++;
             }
             soundPlayer = Manager.createPlayer(getClass().getResourceAsStream("/bowl.wav"), "audio/x-wav");
@@ -253,8 +253,8 @@ public final class BowlingCanvas extends GameCanvas implements AdListener, Runna
         qualifiesForTopers = false;
 
         byte pinStartX = 65;
-        int tempPinY = 32;
-        int tempX = pinStartX, tempY = tempPinY;
+        int pinStartY = 32;
+        int tempX = pinStartX, tempY = pinStartY;
         try
         {
             for (int i = 0; i < 10; i++)
@@ -265,17 +265,17 @@ public final class BowlingCanvas extends GameCanvas implements AdListener, Runna
                 if (i == 3)
                 {
                     tempX = pinStartX + 7;
-                    tempY = tempPinY + 3;
+                    tempY = pinStartY + 3;
                 }
                 else if (i == 6)
                 {
                     tempX = pinStartX + 15;
-                    tempY = tempPinY + 6;
+                    tempY = pinStartY + 6;
                 }
                 else if (i == 8)
                 {
                     tempX = pinStartX + 22;
-                    tempY = tempPinY + 9;
+                    tempY = pinStartY + 9;
                 }
             }
             for (int i = 0; i < 12; i++)
@@ -1201,39 +1201,39 @@ public final class BowlingCanvas extends GameCanvas implements AdListener, Runna
                 {
                     if (pinType[i] == 0)
                     {
-                        drawSprite(numberImages[0], pinAnimFrame > 9 ? 9 + dropOffset : (int) pinAnimFrame, g, pinX[i], pinY[i], 28, 20);
+                        drawSprite(pinFallImages[0], pinAnimFrame > 9 ? 9 + dropOffset : (int) pinAnimFrame, g, pinX[i], pinY[i], 28, 20);
                     }
                     else if (pinType[i] == 1)
                     {
-                        drawSprite(numberImages[1], pinAnimFrame > 9 ? 9 + dropOffset : (int) pinAnimFrame, g, pinX[i], pinY[i], 10, 21);
+                        drawSprite(pinFallImages[1], pinAnimFrame > 9 ? 9 + dropOffset : (int) pinAnimFrame, g, pinX[i], pinY[i], 10, 21);
                     }
                     else if (pinType[i] == 2)
                     {
-                        drawSprite(numberImages[2], pinAnimFrame > 13 ? 13 + dropOffset : (int) pinAnimFrame, g, pinX[i], pinY[i], 35, 21);
+                        drawSprite(pinFallImages[2], pinAnimFrame > 13 ? 13 + dropOffset : (int) pinAnimFrame, g, pinX[i], pinY[i], 35, 21);
                     }
                     else if (pinType[i] == 3)
                     {
-                        drawSprite(numberImages[3], pinAnimFrame > 14 ? 14 + dropOffset : (int) pinAnimFrame, g, pinX[i], pinY[i], 7, 21);
+                        drawSprite(pinFallImages[3], pinAnimFrame > 14 ? 14 + dropOffset : (int) pinAnimFrame, g, pinX[i], pinY[i], 7, 21);
                     }
                     else if (pinType[i] == 4)
                     {
-                        drawSprite(numberImages[4], pinAnimFrame > 13 ? 13 + dropOffset : (int) pinAnimFrame, g, pinX[i], pinY[i], 36, 22);
+                        drawSprite(pinFallImages[4], pinAnimFrame > 13 ? 13 + dropOffset : (int) pinAnimFrame, g, pinX[i], pinY[i], 36, 22);
                     }
                     else if (pinType[i] == 5)
                     {
-                        drawSprite(numberImages[5], pinAnimFrame > 14 ? 14 + dropOffset : (int) pinAnimFrame, g, pinX[i], pinY[i], 7, 20);
+                        drawSprite(pinFallImages[5], pinAnimFrame > 14 ? 14 + dropOffset : (int) pinAnimFrame, g, pinX[i], pinY[i], 7, 20);
                     }
                     else if (pinType[i] == 6)
                     {
-                        drawSprite(numberImages[6], pinAnimFrame > 9 ? 9 + dropOffset : (int) pinAnimFrame, g, pinX[i], pinY[i], 29, 21);
+                        drawSprite(pinFallImages[6], pinAnimFrame > 9 ? 9 + dropOffset : (int) pinAnimFrame, g, pinX[i], pinY[i], 29, 21);
                     }
                     else if (pinType[i] == 7)
                     {
-                        drawSprite(numberImages[7], pinAnimFrame > 10 ? 10 + dropOffset : (int) pinAnimFrame, g, pinX[i], pinY[i], 18, 19);
+                        drawSprite(pinFallImages[7], pinAnimFrame > 10 ? 10 + dropOffset : (int) pinAnimFrame, g, pinX[i], pinY[i], 18, 19);
                     }
                     else if (pinType[i] == 8)
                     {
-                        drawSprite(numberImages[8], pinAnimFrame > 10 ? 10 + dropOffset : (int) pinAnimFrame, g, pinX[i], pinY[i], 17, 19);
+                        drawSprite(pinFallImages[8], pinAnimFrame > 10 ? 10 + dropOffset : (int) pinAnimFrame, g, pinX[i], pinY[i], 17, 19);
                     }
                 }
             }
@@ -1428,29 +1428,29 @@ public final class BowlingCanvas extends GameCanvas implements AdListener, Runna
 
     /**
      * Draws the number with the custom font image, right to left starting
-     * with the last digit at (c, h).
+     * with the last digit at (x, y).
      */
-    private void drawNumber(int number, Graphics g, int c, int h)
+    private void drawNumber(int number, Graphics g, int x, int y)
     {
         do
         {
             int digit = number % 10;
-            g.setClip(c, h, 6, 10);
-            g.drawImage(numberFontImage, c, h - (digit) * 10, Graphics.LEFT | Graphics.TOP);
-            c -= 7;
+            g.setClip(x, y, 6, 10);
+            g.drawImage(numberFontImage, x, y - (digit) * 10, Graphics.LEFT | Graphics.TOP);
+            x -= 7;
         }
         while ((number /= 10) != 0);
         g.setClip(0, 0, 176, 220);
     }
 
-    private void drawSymbol(int symbolIndex, Graphics g, int c, int h)
+    private void drawSymbol(int symbolIndex, Graphics g, int x, int y)
     {
         do
         {
             int digit = symbolIndex % 3;
-            g.setClip(c, h, 6, 10);
-            g.drawImage(symbolImage, c, h - (digit) * 10, Graphics.LEFT | Graphics.TOP);
-            c -= 6;
+            g.setClip(x, y, 6, 10);
+            g.drawImage(symbolImage, x, y - (digit) * 10, Graphics.LEFT | Graphics.TOP);
+            x -= 6;
         }
         while ((symbolIndex /= 3) != 0);
         g.setClip(0, 0, 176, 220);
