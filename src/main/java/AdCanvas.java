@@ -41,12 +41,12 @@ public final class AdCanvas extends Canvas
 	 * Stores the midlet reference and builds the advertisement request
 	 * address from the passed parameters and the device properties.
 	 * 
-	 * @param par
-	 * @param pars
+	 * @param midlet
+	 * @param parameters
 	 */
-	public AdCanvas(MIDlet par, Hashtable pars) {
-		appMidlet = par;
-		params = pars;
+	public AdCanvas(MIDlet midlet, Hashtable parameters) {
+		appMidlet = midlet;
+		params = parameters;
 
 		screenWidth = getWidth();
 		screenHeight = getHeight();

@@ -123,9 +123,9 @@ public class BowlingMidlet extends MIDlet implements AdHost, CommandListener
 			{
 				for(int i = rs.getNextRecordID()-1; i > 0; i--)
 				{
-					byte[] masarray = rs.getRecord(i);
+					byte[] record = rs.getRecord(i);
 					
-					DataInputStream dis = new DataInputStream(new ByteArrayInputStream(masarray, 0, masarray.length));				
+					DataInputStream dis = new DataInputStream(new ByteArrayInputStream(record, 0, record.length));				
 					topScores[i-1] = dis.readInt();		
 					topNames[i-1] = dis.readUTF();				
 					dis.close();
@@ -159,7 +159,7 @@ public class BowlingMidlet extends MIDlet implements AdHost, CommandListener
 	}
 
 	public void
-	updateRecord(String temp, int score)
+	updateRecord(String name, int score)
 	{
 		try 
 		{
@@ -171,7 +171,7 @@ public class BowlingMidlet extends MIDlet implements AdHost, CommandListener
 			try
 			{
 				dos.writeInt(score);
-				dos.writeUTF(temp);				
+				dos.writeUTF(name);				
 			}
 			catch(IOException ioe)
 			{

@@ -60,9 +60,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 			fontWhite =  Image.createImage("/fontw.png");
 			fontBlack =  Image.createImage("/fontb.png");
         } 
-        catch (Exception rsre) 
+        catch (Exception e) 
         {
-        					System.out.println("Exception in Image Init"+rsre);
+        					System.out.println("Exception in Image Init"+e);
         }					
 	}
 	

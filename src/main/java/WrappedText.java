@@ -42,11 +42,11 @@ public final class WrappedText
 				  endIndex = text.length();
 				}
 				// check for an explicit line break
-				int keyPosition = text.substring( startIndex, endIndex ).indexOf('\n' );
-				int spaceChecker = text.substring( startIndex, endIndex ).indexOf( ' ' );
-				if( keyPosition != -1 && ( previousEndIndex > startIndex || textFont.substringWidth( text, startIndex, keyPosition ) <= width ) )
+				int lineBreakPosition = text.substring( startIndex, endIndex ).indexOf('\n' );
+				int spacePosition = text.substring( startIndex, endIndex ).indexOf( ' ' );
+				if( lineBreakPosition != -1 && ( previousEndIndex > startIndex || textFont.substringWidth( text, startIndex, lineBreakPosition ) <= width ) )
 				{
-					endIndex = startIndex + keyPosition ;
+					endIndex = startIndex + lineBreakPosition ;
 					stringPixelWidth = textFont.substringWidth( text, startIndex, endIndex - startIndex );
 					if( stringPixelWidth > width )
 					{
@@ -58,7 +58,7 @@ public final class WrappedText
 				stringPixelWidth = textFont.substringWidth( text, startIndex, endIndex - startIndex );
 				if( stringPixelWidth > width )
 				{
-					if( spaceChecker!= -1 )
+					if( spacePosition!= -1 )
 					{
 	    					endIndex = previousEndIndex;
 						break;
