@@ -346,7 +346,7 @@ public final class BowlingCanvas extends GameCanvas implements AdListener, Runna
                 midlet.showMenu();
                 return;
             case -5:
-            case 53:
+            case KEY_NUM5:
                 switch (state)
                 {
                     case 0:
@@ -431,7 +431,7 @@ public final class BowlingCanvas extends GameCanvas implements AdListener, Runna
                 }
                 break;
             case -1:
-            case 50:
+            case KEY_NUM2:
                 switch (state)
                 {
                     case 4:
@@ -440,7 +440,7 @@ public final class BowlingCanvas extends GameCanvas implements AdListener, Runna
                 }
                 break;
             case -2:
-            case 56:
+            case KEY_NUM8:
                 switch (state)
                 {
                     case 4:
@@ -1285,7 +1285,7 @@ public final class BowlingCanvas extends GameCanvas implements AdListener, Runna
         if (state != 0)
         {
             g.setColor(0);
-            g.drawImage(powerImage, 9, yo + 234, 20);
+            g.drawImage(powerImage, 9, yo + 234, Graphics.TOP | Graphics.LEFT);
             g.fillRect(9, yo + 234, powerLevel, 6);
         }
         if (!paused)

@@ -207,7 +207,7 @@ public class BowlingMidlet extends MIDlet implements AdHost, CommandListener
 		gameScreen.gameEnded = true;
 		menuScreen.firstMenuItem = 1;				
         menuScreen.selectedItem = 1;		
-		menuScreen.state = 3;
+		menuScreen.state = MenuCanvas.SCORES;
 		showMenu();
 	}
 		

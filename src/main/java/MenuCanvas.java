@@ -98,7 +98,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 	          	
 			case -6: // Left soft key
 	        case -5: //Fire key
-	        case 53: //5 key
+	        case KEY_NUM5:
 					if( state == MAIN_MENU )
 					{	
 						switch(selectedItem)
@@ -163,15 +163,15 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 					break;
 	        
 			case -3:
-	        case 51:
+	        case KEY_NUM3:
 	        break;
 	        
 			case -4:
-	        case 57:
+	        case KEY_NUM9:
 	        break;
 
 			case -2: //Down key
-	        case 56:
+	        case KEY_NUM8:
 		        if( state == MAIN_MENU )
 		        {	
 		        	if(selectedItem == 5)
@@ -191,7 +191,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 	        	break;
 				
 			case -1: //UP key
-	        case 50:
+	        case KEY_NUM2:
 		        if( state == MAIN_MENU )
 		        {
 		        	if(selectedItem == 0 && firstMenuItem == 0 || selectedItem == 1 && firstMenuItem == 1)

@@ -70,7 +70,7 @@ public final class WrappedText
 					}
 					int previousLength = Math.max( tempEndIndex - 1, 1 );
 					endIndex = startIndex + previousLength;
-					g.drawSubstring( text, startIndex, endIndex - startIndex, x, y, 20 );
+					g.drawSubstring( text, startIndex, endIndex - startIndex, x, y, Graphics.TOP|Graphics.LEFT );
 					startIndex = endIndex;
 					y += textFont.getHeight();
 					nextEndIndex = startIndex;
@@ -82,7 +82,7 @@ public final class WrappedText
 					continue;
 				}
 			} // end while end index
-			g.drawSubstring( text, startIndex, endIndex - startIndex, x, y, 20 );
+			g.drawSubstring( text, startIndex, endIndex - startIndex, x, y, Graphics.TOP|Graphics.LEFT );
 			startIndex = endIndex+1;
 			y += textFont.getHeight();
 		} // end while start index less than text length
