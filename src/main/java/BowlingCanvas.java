@@ -137,10 +137,9 @@ public final class BowlingCanvas extends GameCanvas implements AdListener, Runna
         }
         resetGame();
 
-        String str = "YOUR_APP_ID";
         Hashtable adConfig = new Hashtable();
-        adConfig.put("appId", str);
-        AdCanvas adCanvas = new AdCanvas(midlet, adConfig);
+        adConfig.put("appId", "YOUR_APP_ID");
+        new AdCanvas(midlet, adConfig);
     }
 
 
@@ -1141,7 +1140,7 @@ public final class BowlingCanvas extends GameCanvas implements AdListener, Runna
                     }
                     else if (rolls[i + 4] < 51 && rolls[i + 5] < 51)
                     {
-                        frameScores[tempIndex] = prevSum + rolls[i] + rolls[i + 2] + (rolls[i + 4] == 20 ? (byte) 0 : rolls[i + 4]);
+                        frameScores[tempIndex] = prevSum + rolls[i] + rolls[i + 2] + (rolls[i + 4] == 20 ? 0 : rolls[i + 4]);
                         prevSum = frameScores[tempIndex];
                         tempIndex++;
                     }
@@ -1157,7 +1156,7 @@ public final class BowlingCanvas extends GameCanvas implements AdListener, Runna
                 }
                 else if (rolls[i + 2] < 51 && rolls[i + 3] < 51)
                 {
-                    frameScores[tempIndex] = prevSum + rolls[i] + (rolls[i + 2] == 20 ? (byte) 0 : rolls[i + 2]) + (rolls[i + 3] == 20 ? (byte) 0 : rolls[i + 3]);
+                    frameScores[tempIndex] = prevSum + rolls[i] + (rolls[i + 2] == 20 ? 0 : rolls[i + 2]) + (rolls[i + 3] == 20 ? 0 : rolls[i + 3]);
                     prevSum = frameScores[tempIndex];
                     tempIndex++;
                 }
@@ -1166,14 +1165,14 @@ public final class BowlingCanvas extends GameCanvas implements AdListener, Runna
             {
                 if (rolls[i + 2] < 51)
                 {
-                    frameScores[tempIndex] = prevSum + rolls[i] + rolls[i + 1] + (rolls[i + 2] == 20 ? (byte) 0 : rolls[i + 2]);
+                    frameScores[tempIndex] = prevSum + rolls[i] + rolls[i + 1] + (rolls[i + 2] == 20 ? 0 : rolls[i + 2]);
                     prevSum = frameScores[tempIndex];
                     tempIndex++;
                 }
             }
             else if (rolls[i] < 51 && rolls[i + 1] < 51)
             {
-                frameScores[tempIndex] = prevSum + (rolls[i] == 20 ? (byte) 0 : rolls[i]) + (rolls[i + 1] == 20 ? (byte) 0 : rolls[i + 1]);
+                frameScores[tempIndex] = prevSum + (rolls[i] == 20 ? 0 : rolls[i]) + (rolls[i + 1] == 20 ? 0 : rolls[i + 1]);
                 prevSum = frameScores[tempIndex];
                 tempIndex++;
             }
@@ -1201,39 +1200,39 @@ public final class BowlingCanvas extends GameCanvas implements AdListener, Runna
                 {
                     if (pinType[i] == 0)
                     {
-                        drawSprite(pinFallImages[0], pinAnimFrame > 9 ? 9 + dropOffset : (int) pinAnimFrame, g, pinX[i], pinY[i], 28, 20);
+                        drawSprite(pinFallImages[0], pinAnimFrame > 9 ? 9 + dropOffset : pinAnimFrame, g, pinX[i], pinY[i], 28, 20);
                     }
                     else if (pinType[i] == 1)
                     {
-                        drawSprite(pinFallImages[1], pinAnimFrame > 9 ? 9 + dropOffset : (int) pinAnimFrame, g, pinX[i], pinY[i], 10, 21);
+                        drawSprite(pinFallImages[1], pinAnimFrame > 9 ? 9 + dropOffset : pinAnimFrame, g, pinX[i], pinY[i], 10, 21);
                     }
                     else if (pinType[i] == 2)
                     {
-                        drawSprite(pinFallImages[2], pinAnimFrame > 13 ? 13 + dropOffset : (int) pinAnimFrame, g, pinX[i], pinY[i], 35, 21);
+                        drawSprite(pinFallImages[2], pinAnimFrame > 13 ? 13 + dropOffset : pinAnimFrame, g, pinX[i], pinY[i], 35, 21);
                     }
                     else if (pinType[i] == 3)
                     {
-                        drawSprite(pinFallImages[3], pinAnimFrame > 14 ? 14 + dropOffset : (int) pinAnimFrame, g, pinX[i], pinY[i], 7, 21);
+                        drawSprite(pinFallImages[3], pinAnimFrame > 14 ? 14 + dropOffset : pinAnimFrame, g, pinX[i], pinY[i], 7, 21);
                     }
                     else if (pinType[i] == 4)
                     {
-                        drawSprite(pinFallImages[4], pinAnimFrame > 13 ? 13 + dropOffset : (int) pinAnimFrame, g, pinX[i], pinY[i], 36, 22);
+                        drawSprite(pinFallImages[4], pinAnimFrame > 13 ? 13 + dropOffset : pinAnimFrame, g, pinX[i], pinY[i], 36, 22);
                     }
                     else if (pinType[i] == 5)
                     {
-                        drawSprite(pinFallImages[5], pinAnimFrame > 14 ? 14 + dropOffset : (int) pinAnimFrame, g, pinX[i], pinY[i], 7, 20);
+                        drawSprite(pinFallImages[5], pinAnimFrame > 14 ? 14 + dropOffset : pinAnimFrame, g, pinX[i], pinY[i], 7, 20);
                     }
                     else if (pinType[i] == 6)
                     {
-                        drawSprite(pinFallImages[6], pinAnimFrame > 9 ? 9 + dropOffset : (int) pinAnimFrame, g, pinX[i], pinY[i], 29, 21);
+                        drawSprite(pinFallImages[6], pinAnimFrame > 9 ? 9 + dropOffset : pinAnimFrame, g, pinX[i], pinY[i], 29, 21);
                     }
                     else if (pinType[i] == 7)
                     {
-                        drawSprite(pinFallImages[7], pinAnimFrame > 10 ? 10 + dropOffset : (int) pinAnimFrame, g, pinX[i], pinY[i], 18, 19);
+                        drawSprite(pinFallImages[7], pinAnimFrame > 10 ? 10 + dropOffset : pinAnimFrame, g, pinX[i], pinY[i], 18, 19);
                     }
                     else if (pinType[i] == 8)
                     {
-                        drawSprite(pinFallImages[8], pinAnimFrame > 10 ? 10 + dropOffset : (int) pinAnimFrame, g, pinX[i], pinY[i], 17, 19);
+                        drawSprite(pinFallImages[8], pinAnimFrame > 10 ? 10 + dropOffset : pinAnimFrame, g, pinX[i], pinY[i], 17, 19);
                     }
                 }
             }

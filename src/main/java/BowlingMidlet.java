@@ -4,7 +4,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Hashtable;
-import java.util.Random;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -35,7 +34,6 @@ public class BowlingMidlet extends MIDlet implements AdHost, CommandListener
 	BowlingMidlet()
 	{
 		instance = this;
-		Random lRand = new Random();
 	}
 
 	// Back end functions
@@ -256,7 +254,7 @@ public class BowlingMidlet extends MIDlet implements AdHost, CommandListener
 		}
 
 		
-		AdLoader fullScreenAdLoader = new AdLoader(this, fullscreenProperties);
+		new AdLoader(this, fullscreenProperties);
 		//fullscreenProperties is a Hashtable to pass the parameters for how to display the full screen advertisement
 	}
 

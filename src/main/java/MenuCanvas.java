@@ -45,7 +45,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 		firstMenuItem = 1;				
         selectedItem = 1;	
 		setFullScreenMode(true);		
-		Font nFont = Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL );
 		
 		optionToggles = new boolean[2];
 		optionToggles[0] = true;
