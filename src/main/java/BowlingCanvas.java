@@ -253,28 +253,28 @@ public final class BowlingCanvas extends GameCanvas implements AdListener, Runna
 
         byte pinStartX = 65;
         int pinStartY = 32;
-        int tempX = pinStartX, tempY = pinStartY;
+        int x = pinStartX, y = pinStartY;
         try
         {
             for (int i = 0; i < 10; i++)
             {
-                pinX[i] = (byte) tempX;
-                pinY[i] = (byte) (tempY - 20); //offset for view
-                tempX += 15;
+                pinX[i] = (byte) x;
+                pinY[i] = (byte) (y - 20); //offset for view
+                x += 15;
                 if (i == 3)
                 {
-                    tempX = pinStartX + 7;
-                    tempY = pinStartY + 3;
+                    x = pinStartX + 7;
+                    y = pinStartY + 3;
                 }
                 else if (i == 6)
                 {
-                    tempX = pinStartX + 15;
-                    tempY = pinStartY + 6;
+                    x = pinStartX + 15;
+                    y = pinStartY + 6;
                 }
                 else if (i == 8)
                 {
-                    tempX = pinStartX + 22;
-                    tempY = pinStartY + 9;
+                    x = pinStartX + 22;
+                    y = pinStartY + 9;
                 }
             }
             for (int i = 0; i < 12; i++)
@@ -1119,7 +1119,7 @@ public final class BowlingCanvas extends GameCanvas implements AdListener, Runna
                 spareShown = true;
             }
         }
-        int tempIndex = 0, prevSum = 0;
+        int frameIndex = 0, prevSum = 0;
         for (int i = 0; i < 20 + extraFrames; i += 2)
         {
             if (rolls[i] == 10)//strike
@@ -1128,53 +1128,53 @@ public final class BowlingCanvas extends GameCanvas implements AdListener, Runna
                 {
                     if (rolls[i + 4] == 10)
                     {
-                        frameScores[tempIndex] = prevSum + rolls[i] + rolls[i + 2] + rolls[i + 4];
-                        prevSum = frameScores[tempIndex];
-                        tempIndex++;
+                        frameScores[frameIndex] = prevSum + rolls[i] + rolls[i + 2] + rolls[i + 4];
+                        prevSum = frameScores[frameIndex];
+                        frameIndex++;
                     }
                     else if (rolls[i + 4] + rolls[i + 5] == 10)
                     {
-                        frameScores[tempIndex] = prevSum + rolls[i] + rolls[i + 2] + rolls[i + 4];
-                        prevSum = frameScores[tempIndex];
-                        tempIndex++;
+                        frameScores[frameIndex] = prevSum + rolls[i] + rolls[i + 2] + rolls[i + 4];
+                        prevSum = frameScores[frameIndex];
+                        frameIndex++;
                     }
                     else if (rolls[i + 4] < 51 && rolls[i + 5] < 51)
                     {
-                        frameScores[tempIndex] = prevSum + rolls[i] + rolls[i + 2] + (rolls[i + 4] == 20 ? 0 : rolls[i + 4]);
-                        prevSum = frameScores[tempIndex];
-                        tempIndex++;
+                        frameScores[frameIndex] = prevSum + rolls[i] + rolls[i + 2] + (rolls[i + 4] == 20 ? 0 : rolls[i + 4]);
+                        prevSum = frameScores[frameIndex];
+                        frameIndex++;
                     }
                 }
                 else if (rolls[i + 2] + rolls[i + 3] == 10)
                 {
                     if (rolls[i + 4] != 51)
                     {
-                        frameScores[tempIndex] = prevSum + rolls[i] + rolls[i + 2] + rolls[i + 3];
-                        prevSum = frameScores[tempIndex];
-                        tempIndex++;
+                        frameScores[frameIndex] = prevSum + rolls[i] + rolls[i + 2] + rolls[i + 3];
+                        prevSum = frameScores[frameIndex];
+                        frameIndex++;
                     }
                 }
                 else if (rolls[i + 2] < 51 && rolls[i + 3] < 51)
                 {
-                    frameScores[tempIndex] = prevSum + rolls[i] + (rolls[i + 2] == 20 ? 0 : rolls[i + 2]) + (rolls[i + 3] == 20 ? 0 : rolls[i + 3]);
-                    prevSum = frameScores[tempIndex];
-                    tempIndex++;
+                    frameScores[frameIndex] = prevSum + rolls[i] + (rolls[i + 2] == 20 ? 0 : rolls[i + 2]) + (rolls[i + 3] == 20 ? 0 : rolls[i + 3]);
+                    prevSum = frameScores[frameIndex];
+                    frameIndex++;
                 }
             }
             else if (rolls[i] + rolls[i + 1] == 10)
             {
                 if (rolls[i + 2] < 51)
                 {
-                    frameScores[tempIndex] = prevSum + rolls[i] + rolls[i + 1] + (rolls[i + 2] == 20 ? 0 : rolls[i + 2]);
-                    prevSum = frameScores[tempIndex];
-                    tempIndex++;
+                    frameScores[frameIndex] = prevSum + rolls[i] + rolls[i + 1] + (rolls[i + 2] == 20 ? 0 : rolls[i + 2]);
+                    prevSum = frameScores[frameIndex];
+                    frameIndex++;
                 }
             }
             else if (rolls[i] < 51 && rolls[i + 1] < 51)
             {
-                frameScores[tempIndex] = prevSum + (rolls[i] == 20 ? 0 : rolls[i]) + (rolls[i + 1] == 20 ? 0 : rolls[i + 1]);
-                prevSum = frameScores[tempIndex];
-                tempIndex++;
+                frameScores[frameIndex] = prevSum + (rolls[i] == 20 ? 0 : rolls[i]) + (rolls[i + 1] == 20 ? 0 : rolls[i + 1]);
+                prevSum = frameScores[frameIndex];
+                frameIndex++;
             }
             currentScore = prevSum;
         } 
@@ -1329,42 +1329,42 @@ public final class BowlingCanvas extends GameCanvas implements AdListener, Runna
                             g.drawImage(scoreboardImage, 88, resultScrollY, Graphics.HCENTER | Graphics.VCENTER);
                             g.setClip(-50, -100, 500, 500);
                         }
-                        byte tempIndex = 0;
-                        int tempX = 0, tempY = 53;
+                        byte frameIndex = 0;
+                        int column = 0, y = 53;
                         int i = 0;
                         while (i < 20 + extraFrames)
                         {
                             //Print the rolls of each frame
                             if (rolls[i] == 10)
                             {
-                                drawSymbol(0, g, -19 + tempX * 46, tempY);
+                                drawSymbol(0, g, -19 + column * 46, y);
                             }
                             else if (rolls[i] + rolls[i + 1] == 10)
                             {
-                                drawNumber(rolls[i], g, -19 + tempX * 46, tempY);
-                                drawSymbol(1, g, -19 + tempX * 46 + 24, tempY);
+                                drawNumber(rolls[i], g, -19 + column * 46, y);
+                                drawSymbol(1, g, -19 + column * 46 + 24, y);
                             }
                             else
                             {
                                 if (rolls[i] != 51)
                                 {
-                                    drawNumber(rolls[i] == 20 ? 0 : rolls[i], g, -19 + tempX * 46, tempY);
+                                    drawNumber(rolls[i] == 20 ? 0 : rolls[i], g, -19 + column * 46, y);
                                 }
                                 if (rolls[i + 1] != 51)
                                 {
-                                    drawNumber(rolls[i + 1] == 20 ? 0 : rolls[i + 1], g, -19 + tempX * 46 + 24, tempY);
+                                    drawNumber(rolls[i + 1] == 20 ? 0 : rolls[i + 1], g, -19 + column * 46 + 24, y);
                                 }
                             }
-                            if ((i % 2) == 0 && frameScores[tempIndex] != -1)
+                            if ((i % 2) == 0 && frameScores[frameIndex] != -1)
                             {
-                                drawNumber(frameScores[tempIndex], g, -19 + tempX * 46 + 20, tempY + 22);
-                                tempIndex++;
+                                drawNumber(frameScores[frameIndex], g, -19 + column * 46 + 20, y + 22);
+                                frameIndex++;
                             }
-                            tempX++;
+                            column++;
                             if (i == 8)
                             {
-                                tempY += 53;
-                                tempX = 0;
+                                y += 53;
+                                column = 0;
                             }
                             i += 2;
                         }
